@@ -33,6 +33,7 @@ public class MainMenu extends MyRechargeActivity implements AdapterView.OnItemCl
 		gridIconsList.add(R.drawable.ic_request);
 		gridIconsList.add(R.drawable.ic_services);
 		gridIconsList.add(R.drawable.ic_notifications);
+		gridIconsList.add(R.drawable.ic_add_pinpoint);
 		gridIconsList.add(R.drawable.ic_logout);
 		return gridIconsList;
 	}
@@ -45,6 +46,7 @@ public class MainMenu extends MyRechargeActivity implements AdapterView.OnItemCl
 		gridTextList.add("Request");
 		gridTextList.add("Services");
 		gridTextList.add("Notifications");
+		gridTextList.add("Add Pin Point");
 		gridTextList.add("Logout");
 		return gridTextList;
 	}
@@ -111,6 +113,9 @@ public class MainMenu extends MyRechargeActivity implements AdapterView.OnItemCl
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			break;
+		case "Add Pin Point":
+			startActivity(new Intent(MainMenu.this, AddPinPoint.class));
 			break;
 		case "Logout":
 			DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {

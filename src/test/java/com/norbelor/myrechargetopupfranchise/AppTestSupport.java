@@ -1,0 +1,193 @@
+package com.norbelor.myrechargetopupfranchise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.norbelor.myrechargetopupfranchise.utils.Constants;
+import com.norbelor.myrechargetopupfranchise.utils.RestMethods;
+import com.norbelor.myrechargetopupfranchise.utils.SessionManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the real activities against an in-test HTTP double of the backend: each test says what a
+ * postType answers, and reads what the app sent (decrypted) and what the screen shows.
+ */
+public abstract class AppTestSupport {
+
+	private HttpServer server;
+	private final Map<String, String> replies = new HashMap<String, String>();
+	protected final Map<String, JSONObject> sent = new HashMap<String, JSONObject>();
+	protected final List<String> calls = new ArrayList<String>();
+
+	@Before
+	public void startBackendDouble() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/Mobile.svc/json/", exchange -> {
+			String postType = exchange.getRequestURI().getPath().substring("/Mobile.svc/json/".length());
+			String reply = replies.getOrDefault(postType, "{}");
+			try {
+				String info = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getString("Info");
+				synchronized (sent) {
+					sent.put(postType, new JSONObject(decrypt(info)));
+					calls.add(postType);
+				}
+			} catch (Exception e) {
+				reply = "not json";
+			}
+			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+		Constants.serverAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/Mobile.svc/json/";
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void stopBackendDouble() {
+		server.stop(0);
+		Constants.requestStarted = false;
+		Constants.walletAddRechAmtStarted = false;
+		Constants.walletblockRechAmtStarted = false;
+		Constants.walletpinsale_started = false;
+		Constants.retailservicemobchange_started = false;
+		Constants.ReqHelpdeskStarted = false;
+	}
+
+	/** The backend's decryption: AES key from SHA-256 of the day's key, as AESEncrypt derives it. */
+	static String decrypt(String info) throws Exception {
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest((RestMethods.getCurrentDate() + Constants.ENCRIPTION_KEY).getBytes(StandardCharsets.UTF_8));
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(digest, 0, 16, "AES"));
+		return new String(cipher.doFinal(Base64.getDecoder().decode(info)), StandardCharsets.UTF_8);
+	}
+
+	protected void reply(String postType, String json) {
+		replies.put(postType, json);
+	}
+
+	protected void loggedIn() {
+		new SessionManager(RuntimeEnvironment.getApplication()).storeLoginData("F1001", "pass123", true, "Ravi Kumar");
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the screen that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was started", next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return open(expected, next);
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view and, when that posts to the backend, waits until the reply is handled. */
+	protected static void tap(Activity screen, int id) {
+		act(() -> screen.findViewById(id).performClick());
+	}
+
+	/** Taps the main menu tile with that label, waiting as tap does. */
+	protected static void tapTile(Activity menu, String label) {
+		GridView grid = (GridView) menu.findViewById(R.id.dashboard_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			if (((TextView) tile.findViewById(R.id.grid_text)).getText().toString().equals(label)) {
+				int position = i;
+				act(() -> grid.performItemClick(tile, position, position));
+				return;
+			}
+		}
+		fail("no tile " + label);
+	}
+
+	protected static void act(Runnable action) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		action.run();
+		idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		if (progress instanceof ProgressDialog && progress != before) {
+			for (int i = 0; i < 250 && progress.isShowing(); i++) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				idle();
+			}
+			if (progress.isShowing()) {
+				fail("the backend call was not answered");
+			}
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static List<String> rows(Activity screen, int listId) {
+		ListView list = (ListView) screen.findViewById(listId);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(String.valueOf(list.getAdapter().getItem(i)));
+		}
+		return rows;
+	}
+}
