@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +90,7 @@ public abstract class AppTestSupport {
 	@After
 	public void stopBackendDouble() {
 		server.stop(0);
+		CONTROLLERS.clear();
 		Constants.requestStarted = false;
 		Constants.walletAddRechAmtStarted = false;
 		Constants.walletblockRechAmtStarted = false;
@@ -114,8 +119,19 @@ public abstract class AppTestSupport {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
+	/** Opens a screen, waiting for the backend call it makes on opening, if any. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		List<ActivityController<T>> opened = new ArrayList<ActivityController<T>>();
+		act(() -> opened.add(Robolectric.buildActivity(screen, intent).setup()));
+		CONTROLLERS.put(opened.get(0).get(), opened.get(0));
+		return opened.get(0).get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<Activity, ActivityController<?>>();
+
+	/** Brings a screen back to the front, as when the screen above it closes. */
+	protected static void comeBackTo(Activity screen) {
+		CONTROLLERS.get(screen).pause().resume();
 	}
 
 	/** Opens the screen that the given one started last, as the system would. */
@@ -154,6 +170,11 @@ public abstract class AppTestSupport {
 		fail("no tile " + label);
 	}
 
+	protected static void tapRow(Activity screen, int listId, int position) {
+		ListView list = (ListView) screen.findViewById(listId);
+		act(() -> list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
+	}
+
 	protected static void act(Runnable action) {
 		Dialog before = ShadowDialog.getLatestDialog();
 		action.run();
@@ -172,6 +193,28 @@ public abstract class AppTestSupport {
 				fail("the backend call was not answered");
 			}
 		}
+	}
+
+	/** Picks a date in the date picker that the button opens. */
+	protected static void pickDate(Activity screen, int buttonId, int year, int month, int day) {
+		tap(screen, buttonId);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Selects a spinner item by its text, waiting for any backend call the selection makes. */
+	protected static void select(Activity screen, int spinnerId, String item) {
+		Spinner spinner = (Spinner) screen.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).toString().equals(item)) {
+				int position = i;
+				act(() -> spinner.setSelection(position));
+				return;
+			}
+		}
+		fail("no item " + item);
 	}
 
 	protected static void idle() {

@@ -87,6 +87,16 @@ public class FoundationTest extends AppTestSupport {
 		assertTrue(menu.isFinishing());
 	}
 
+	@Test
+	public void homeButtonBringsBackTheMainMenu() {
+		loggedIn();
+		Summary summary = open(Summary.class);
+		tap(summary, R.id.home);
+		Intent home = shadowOf(summary).getNextStartedActivity();
+		assertEquals(MainMenu.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
 	private FCMMessageView deliver(Intent message) {
 		Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
