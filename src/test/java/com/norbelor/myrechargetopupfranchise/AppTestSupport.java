@@ -2,6 +2,7 @@ package com.norbelor.myrechargetopupfranchise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -107,6 +109,53 @@ public abstract class AppTestSupport {
 		return new String(cipher.doFinal(Base64.getDecoder().decode(info)), StandardCharsets.UTF_8);
 	}
 
+	static final String[] MODES = {"BANK TRANSFER", "BY CASH", "BY CHEQUE", "BY DD"};
+	static final String[] DATE_KEYS = {"DEPDATE", "DEPDATE", "CHEQUEDATE", "DDDATE"};
+	static final int[] TEXT_FIELDS = {R.id.reqbt_onltransid_et, R.id.reqbt_bankname_et, R.id.reqbycash_banktransid_et, R.id.reqbycash_branchname_et,
+			R.id.reqbycash_branchcode_et, R.id.reqbycash_bankname_et, R.id.reqbychq_chqno_et, R.id.reqbychq_bnkname_et, R.id.reqbychq_brchname_et,
+			R.id.reqbydd_ddno_et, R.id.reqbydd_bnkname_et, R.id.reqbydd_brchname_et};
+
+	/** Logged in, from the main menu's Request tile. */
+	protected Request openRequest() {
+		loggedIn();
+		reply("PINRequestInfo", "{\"FNAME\":\"Ravi Kumar\",\"FRANCHISEEID\":\"F1001\",\"PINSAMT\":\"1800\",\"AVAILBAL\":\"50000\",\"BANKNAME\":\"City Bank,State Bank\","
+				+ "\"MODEOFPAYMENTS\":\"BANK TRANSFER,BY CASH,BY CHEQUE,BY DD\",\"ACCOUNTNUMBERS\":\"50099887766\"}");
+		reply("GetMasters", "{\"MSG\":\"Success\",\"MESSAGE\":\"50099887766\"}");
+		MainMenu menu = open(MainMenu.class);
+		tapTile(menu, "Request");
+		return follow(menu, Request.class);
+	}
+
+	/** Fills a payment-mode screen (dates and times through its pickers) and submits it. */
+	protected static void fillAndSubmit(Activity screen) {
+		for (int field : TEXT_FIELDS) {
+			if (screen.findViewById(field) != null) {
+				type(screen, field, "X" + field % 100);
+			}
+		}
+		for (int picker : new int[] {R.id.reqbt_datepicbtn, R.id.reqbycash_datepicbtn, R.id.reqbychq_datepicbtn, R.id.reqbydd_datepicbtn}) {
+			if (screen.findViewById(picker) != null) {
+				pickDate(screen, picker, 2026, 12, 5);
+			}
+		}
+		if (screen.findViewById(R.id.reqbycash_timepicbtn) != null) {
+			pickTime(screen, R.id.reqbycash_timepicbtn, 14, 5);
+		}
+		for (int submit : new int[] {R.id.reqbt_banktrans_sub, R.id.reqbycash_sub, R.id.reqbychq_sub, R.id.reqbydd_sub}) {
+			if (screen.findViewById(submit) != null) {
+				tap(screen, submit);
+			}
+		}
+	}
+
+	/** The picked date stands under the mode's own key; the other modes' dates are today's. */
+	protected static void assertModeDates(JSONObject sent, int mode, String today) throws Exception {
+		for (String key : new String[] {"DEPDATE", "CHEQUEDATE", "DDDATE"}) {
+			assertEquals(key, key.equals(DATE_KEYS[mode]) ? "05/12/2026" : today, sent.getString(key));
+		}
+		assertTrue(mode == 1 ? sent.getString("DEPTIME").equals("14:05") : sent.getString("DEPTIME").matches("\\d\\d:\\d\\d"));
+	}
+
 	protected void reply(String postType, String json) {
 		replies.put(postType, json);
 	}
@@ -200,6 +249,14 @@ public abstract class AppTestSupport {
 		tap(screen, buttonId);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	protected static void pickTime(Activity screen, int buttonId, int hour, int minute) {
+		tap(screen, buttonId);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
