@@ -16,10 +16,7 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void changePasswordSendsTheTypedValuesAndShowsTheReply() throws Exception {
-		loggedIn();
-		MainMenu menu = open(MainMenu.class);
-		tapTile(menu, "Change Password");
-		ChangePassword screen = follow(menu, ChangePassword.class);
+		ChangePassword screen = fromTile("Change Password", ChangePassword.class);
 		assertEquals(": Ravi Kumar", text(screen, R.id.chgpwd_franchNametv));
 		type(screen, R.id.chgpwd_franchiseet, "F1001");
 		type(screen, R.id.chgpwd_oldpwdet, "pass123");
@@ -36,10 +33,7 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void addPinPointTileCreatesAPinPoint() throws Exception {
-		loggedIn();
-		MainMenu menu = open(MainMenu.class);
-		tapTile(menu, "Add Pin Point");
-		AddPinPoint screen = follow(menu, AddPinPoint.class);
+		AddPinPoint screen = fromTile("Add Pin Point", AddPinPoint.class);
 		tap(screen, R.id.pinpoint_submit);
 		assertEquals("Please enter pinpoint name", toast());
 		int[] fields = {R.id.pinpoint_name, R.id.pinpoint_hno, R.id.pinpoint_strtorvlg, R.id.pinpoint_city, R.id.pinpoint_state, R.id.pinpoint_mobno,
@@ -63,12 +57,9 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void notificationSettingsShowTheStoredFlagsAndSendTheChanges() throws Exception {
-		loggedIn();
-		MainMenu menu = open(MainMenu.class);
 		reply("GetNotification", "{\"MSG\":\"SUCCESS\",\"MESSAGE\":\"\",\"TOPUPREG\":\"YES\",\"TOPUPAPP\":\"NO\",\"TOPUPREJ\":\"NO\",\"NEWJOIN\":\"yes\","
 				+ "\"FREEREC\":\"NO\",\"MOBNOCHG\":\"NO\",\"RECSUCC\":\"NO\",\"RECFAILED\":\"NO\",\"NEWDTHCONN\":\"NO\",\"TRAVELBOOK\":\"NO\",\"ECOMTRANS\":\"YES\"}");
-		tapTile(menu, "Notifications");
-		NotificationSetting screen = follow(menu, NotificationSetting.class);
+		NotificationSetting screen = fromTile("Notifications", NotificationSetting.class);
 		assertTrue(((ToggleButton) screen.findViewById(R.id.notif_topupreq)).isChecked());
 		assertTrue(((ToggleButton) screen.findViewById(R.id.notif_newjoin)).isChecked());
 		assertFalse(((ToggleButton) screen.findViewById(R.id.notif_freerech)).isChecked());

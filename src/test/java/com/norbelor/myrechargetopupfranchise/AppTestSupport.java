@@ -117,13 +117,10 @@ public abstract class AppTestSupport {
 
 	/** Logged in, from the main menu's Request tile. */
 	protected Request openRequest() {
-		loggedIn();
 		reply("PINRequestInfo", "{\"FNAME\":\"Ravi Kumar\",\"FRANCHISEEID\":\"F1001\",\"PINSAMT\":\"1800\",\"AVAILBAL\":\"50000\",\"BANKNAME\":\"City Bank,State Bank\","
 				+ "\"MODEOFPAYMENTS\":\"BANK TRANSFER,BY CASH,BY CHEQUE,BY DD\",\"ACCOUNTNUMBERS\":\"50099887766\"}");
 		reply("GetMasters", "{\"MSG\":\"Success\",\"MESSAGE\":\"50099887766\"}");
-		MainMenu menu = open(MainMenu.class);
-		tapTile(menu, "Request");
-		return follow(menu, Request.class);
+		return fromTile("Request", Request.class);
 	}
 
 	/** Fills a payment-mode screen (dates and times through its pickers) and submits it. */
@@ -162,6 +159,14 @@ public abstract class AppTestSupport {
 
 	protected void loggedIn() {
 		new SessionManager(RuntimeEnvironment.getApplication()).storeLoginData("F1001", "pass123", true, "Ravi Kumar");
+	}
+
+	/** Logged in, the screen that the main menu's tile with that label opens. */
+	protected <T extends Activity> T fromTile(String label, Class<T> screen) {
+		loggedIn();
+		MainMenu menu = open(MainMenu.class);
+		tapTile(menu, label);
+		return follow(menu, screen);
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {

@@ -17,11 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RetailerTest extends AppTestSupport {
 
 	private RetailerServices openServices(String freeStatus, String mobileStatus) {
-		loggedIn();
 		reply("FreeRechargeMobilechangeStatus", "{\"MSG\":\"SUCCESS\",\"FREESTS\":\"" + freeStatus + "\",\"MOBILESTS\":\"" + mobileStatus + "\"}");
-		MainMenu menu = open(MainMenu.class);
-		tapTile(menu, "Services");
-		return follow(menu, RetailerServices.class);
+		return fromTile("Services", RetailerServices.class);
 	}
 
 	@Test

@@ -18,10 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SummaryTest extends AppTestSupport {
 
 	private Summary openSummary() {
-		loggedIn();
-		MainMenu menu = open(MainMenu.class);
-		tapTile(menu, "Summary");
-		return follow(menu, Summary.class);
+		return fromTile("Summary", Summary.class);
 	}
 
 	@Test

@@ -14,10 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WalletTest extends AppTestSupport {
 
 	private Wallet openWallet() {
-		loggedIn();
-		MainMenu menu = open(MainMenu.class);
-		tapTile(menu, "Wallet");
-		return follow(menu, Wallet.class);
+		return fromTile("Wallet", Wallet.class);
 	}
 
 	@Test

@@ -272,10 +272,10 @@ class Calls {
 		case "CreditRequestPending":
 			boolean pinKind = type.startsWith("Pin");
 			List<String> pending = new ArrayList<String>();
-			for (JSONObject stored2 : where("requests", "FID", fid)) {
-				if (stored2.getString("KIND").equals(pinKind ? "PIN" : "CREDIT") && stored2.getString("STATUS").equals("PENDING")) {
-					pending.add("Request No: " + stored2.getString("REQNO") + (pinKind ? " | PINs: " + stored2.optString("NOPINS") : "") + " | Amount: "
-							+ stored2.optString("REQAMT") + " | Mode: " + stored2.optString("MOP") + " | Date: " + stored2.getString("DATE"));
+			for (JSONObject filed : where("requests", "FID", fid)) {
+				if (filed.getString("KIND").equals(pinKind ? "PIN" : "CREDIT") && filed.getString("STATUS").equals("PENDING")) {
+					pending.add("Request No: " + filed.getString("REQNO") + (pinKind ? " | PINs: " + filed.optString("NOPINS") : "") + " | Amount: "
+							+ filed.optString("REQAMT") + " | Mode: " + filed.optString("MOP") + " | Date: " + filed.getString("DATE"));
 				}
 			}
 			return BackendServer.rows(pinKind ? "PINRequestPendingResult" : "CreditRequestPendingResult", pending);
