@@ -132,10 +132,10 @@ class Calls {
 		case "Top5Txns":
 			List<String> latest = new ArrayList<String>();
 			List<JSONObject> txns = where("transactions", "FID", fid);
+			boolean byId = !req.optString("RETAILERID").isEmpty();
+			String wanted = byId ? req.getString("RETAILERID") : req.optString("MOBILEDTHNO");
 			for (int i = txns.size() - 1; i >= 0 && latest.size() < 5; i--) {
 				JSONObject txn = txns.get(i);
-				boolean byId = !req.optString("RETAILERID").isEmpty();
-				String wanted = byId ? req.getString("RETAILERID") : req.optString("MOBILEDTHNO");
 				if (txn.getString("TXNTYPE").equals(req.optString("TXNTYPE")) && txn.getString(byId ? "RETAILERID" : "MOBDTHNO").equals(wanted)) {
 					latest.add("Trans ID: " + txn.getString("TRANSID") + " | " + txn.getString("TRANSDATE") + " | No: " + txn.getString("MOBDTHNO")
 							+ " | " + txn.getString("OPERATOR") + " | Amount: " + txn.getString("AMOUNT"));
@@ -248,7 +248,7 @@ class Calls {
 		String fid = account == null ? "" : account.getString("FID");
 		switch (type) {
 		case "PINRequestInfo":
-			String banks = String.join(",", data.getJSONObject("banks").keySet().stream().sorted().toList());
+			String banks = bankNames();
 			return ok("SUCCESS").put("FNAME", account.getString("FNAME")).put("FRANCHISEEID", fid).put("PINSAMT", account.getString("PINSAMT"))
 					.put("AVAILBAL", money(account.getDouble("EWABAL"))).put("BANKNAME", banks).put("MODEOFPAYMENTS", data.getString("requestModes"))
 					.put("ACCOUNTNUMBERS", data.getJSONObject("banks").getString(banks.split(",")[0]));
@@ -288,7 +288,7 @@ class Calls {
 			JSONObject info = ok("SUCCESS").put("MESSAGE", "Request No " + found.getString("REQNO")).put("FID", fid).put("FNAME", account.getString("FNAME"))
 					.put("AVAILAMOUNT", money(account.getDouble("EWABAL"))).put("PINAMOUNT", found.optString("REQAMT"))
 					.put("MODEOFPAYMENTS", data.getString("requestModes"))
-					.put("BANKNAMES", String.join(",", data.getJSONObject("banks").keySet().stream().sorted().toList()))
+					.put("BANKNAMES", bankNames())
 					.put("ACCOUNTNUMBERS", data.getJSONObject("banks").optString(found.optString("CBANKNAME")));
 			for (String key : new String[] {"REQAMT", "NOPINS", "MOP", "CBANKNAME", "CBANKACNO", "DEPOSITORID", "DEPNAME", "REMARKS"}) {
 				info.put(key, found.optString(key));
@@ -419,6 +419,10 @@ class Calls {
 			return "Invalid number of PINs";
 		}
 		return number(amount) <= 0 ? "Invalid requested amount" : null;
+	}
+
+	private String bankNames() {
+		return String.join(",", data.getJSONObject("banks").keySet().stream().sorted().toList());
 	}
 
 	private JSONObject pendingRequest(String fid, String reqNo, String kind) {
