@@ -156,7 +156,6 @@ public class AddPinPoint extends MyRechargeActivity implements View.OnClickListe
 				finish();
 			} else {
 				showToastMsg(message);
-				finish();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

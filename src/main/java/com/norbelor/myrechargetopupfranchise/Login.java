@@ -135,6 +135,8 @@ public class Login extends MyRechargeActivity implements View.OnClickListener, O
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} catch (SecurityException e) {
+						alertDialog();
 					}
 				} else {
 					showToastMsg(Constants.NoInternet);
@@ -164,7 +166,7 @@ public class Login extends MyRechargeActivity implements View.OnClickListener, O
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 		if (requestCode == PERMISSIONS_REQUEST_READPHONE_STATE) {
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				alertDialog();
 			}
 		}

@@ -152,6 +152,7 @@ public class MainMenu extends MyRechargeActivity implements AdapterView.OnItemCl
 				startActivity(intent);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToastMsg(result.optString(Constants.message, "Invalid response from server"));
 			}
 
 		} else if (methodName.equals("GetNotification")) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -61,6 +63,19 @@ public class FoundationTest extends AppTestSupport {
 		Login login = loginAs("F1001", "wrong");
 		assertEquals("Invalid Login Id or Password", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginWithoutThePhonePermissionAsksForItAgain() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Login login = loginAs("F1001", "pass123");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("You can login only if you Allow Permissions.", shadowOf(ask).getMessage().toString());
+		assertTrue(calls.isEmpty());
+		ask.dismiss();
+		login.onRequestPermissionsResult(500, new String[0], new int[0]);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

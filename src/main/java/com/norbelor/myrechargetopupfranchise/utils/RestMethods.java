@@ -90,9 +90,9 @@ public class RestMethods
 		{
 			// Disconnect HTTP connection.
 			try {
-				out.close();
-				in.close();
-				urlConnection.disconnect();
+				if (out != null) out.close();
+				if (in != null) in.close();
+				if (urlConnection != null) urlConnection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
