@@ -215,12 +215,13 @@ public class Summary extends MyRechargeActivity implements View.OnClickListener,
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToastMsg("Invalid response from server");
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Opened even when the array is empty or parsing stopped early, so the list may be empty
-        // or partial.
+        // Opened even when the array is empty.
         Intent intent = new Intent(this, SummaryResult.class);
         intent.putStringArrayListExtra("result", results);
         startActivity(intent);

@@ -169,11 +169,13 @@ public class SummaryEwalletQuery extends MyRechargeActivity implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToastMsg("Invalid response from server");
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Opened even when no rows were read.
+        // Opened even when the array is empty.
         Intent intent = new Intent(this, SummaryResult.class);
         intent.putStringArrayListExtra("result", results);
         startActivity(intent);

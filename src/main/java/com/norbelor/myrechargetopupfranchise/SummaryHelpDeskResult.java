@@ -165,6 +165,8 @@ public class SummaryHelpDeskResult extends MyRechargeActivity implements View.On
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToastMsg("Invalid response from server");
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -179,6 +179,8 @@ public class SummaryPin extends MyRechargeActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

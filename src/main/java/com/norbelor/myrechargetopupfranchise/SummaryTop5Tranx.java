@@ -211,6 +211,8 @@ public class SummaryTop5Tranx extends MyRechargeActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -180,6 +180,8 @@ public class SummaryTopupWalletQuery extends MyRechargeActivity implements View.
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToastMsg("Invalid response from server");
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
