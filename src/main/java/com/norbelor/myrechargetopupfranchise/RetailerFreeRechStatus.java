@@ -120,6 +120,8 @@ public class RetailerFreeRechStatus extends MyRechargeActivity implements View.O
 			}
 		}  catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -117,6 +117,10 @@ public class RetailerMobileChange extends MyRechargeActivity implements View.OnC
 
 	@Override
 	public void serviceObjectResult(JSONObject jsonObjectRes, String msg) {
+		 if (!jsonObjectRes.has("RETAILERID")) {
+			 showToastMsg(jsonObjectRes.optString(Constants.message, "Invalid response from server"));
+			 return;
+		 }
 		 Intent intent = new Intent(RetailerMobileChange.this, RetailerMobileChangeNewNo.class);
 		 intent.putExtra("mobnoInforesult", jsonObjectRes.toString());
 		 startActivity(intent);

@@ -219,6 +219,7 @@ public class RetailerMobileChangeNewNo extends MyRechargeActivity implements
 			startActivity(recordInt);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg(jsonObject.optString(Constants.message, "Invalid response from server"));
 		}
 
 	}

@@ -147,8 +147,7 @@ public class RetailerTopUpWalletQuery extends MyRechargeActivity implements
 			// Parses the array's text again into a new JSONArray. A null array throws
 			// NullPointerException here, which the generic catch takes, leaving the list empty.
 			JSONArray data = new JSONArray(jsonArray.toString());
-			// The first item lacking the key ends the loop, but items before it are kept. Example:
-			// 3 items where the second lacks the key give a one-line list.
+			// The first item lacking the key ends the loop with a toast, and no list opens.
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject json = data.getJSONObject(i);
 				result.add(json.getString(RETAILER_TOPUP_WALLET_KEY));
@@ -156,11 +155,13 @@ public class RetailerTopUpWalletQuery extends MyRechargeActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// The result screen opens even when parsing failed, possibly with an empty list.
+		// The result screen opens even with an empty list.
 		Intent resultInt = new Intent(RetailerTopUpWalletQuery.this,
 				RetailerResult.class);
 		resultInt.putStringArrayListExtra("result", result);

@@ -147,6 +147,8 @@ public class Wallet extends MyRechargeActivity implements View.OnClickListener, 
 		}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -89,6 +89,9 @@ public class WalletAddRechAmtRetailerInfo extends MyRechargeActivity implements 
         if (creditAmt.trim().equals("")) {
             valid = false;
             showToastMsg("Please enter CreditAmount");
+        } else if (!creditAmt.matches("[0-9]{1,9}")) {
+            valid = false;
+            showToastMsg("Please enter a valid CreditAmount");
         } else if (Integer.parseInt(creditAmt) <= 299) {
             valid = false;
             showToastMsg("Amount should be grater than or equal to 300");

@@ -213,13 +213,15 @@ public class WalletPinSaleDetailsPreview extends MyRechargeActivity implements
 	public void serviceObjectResult(JSONObject result, String type) {
 		try {
 			// Both MSG and MESSAGE must be present. A missing key throws before finish(), leaving
-			// the screen open with no toast.
-			result.getString("MSG");
+			// the screen open with no toast. A failed sale keeps the screens open.
+			String status = result.getString("MSG");
 			String msg = result.getString("MESSAGE");
-			finish();
-			// Makes WalletPinSaleDetails finish itself in its onResume, so the completed form does
-			// not reappear underneath.
-			Constants.walletpinsale_started = true;
+			if (status.equals("SUCCESS")) {
+				finish();
+				// Makes WalletPinSaleDetails finish itself in its onResume, so the completed form
+				// does not reappear underneath.
+				Constants.walletpinsale_started = true;
+			}
 			showToastMsg(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.norbelor.myrechargetopupfranchise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -61,6 +62,12 @@ public class RetailerTest extends AppTestSupport {
 		RetailerServices services = openServices("1", "1");
 		tap(services, R.id.retailer_mobchange);
 		RetailerMobileChange change = follow(services, RetailerMobileChange.class);
+		reply("MobileNumberInfo", "{\"MSG\":\"FAILED\",\"MESSAGE\":\"No retailer with that id and mobile\"}");
+		type(change, R.id.retailmobchang_retailid, "R2001");
+		type(change, R.id.retailmobchang_mob, "9000000000");
+		tap(change, R.id.retailmobchang_go);
+		assertEquals("No retailer with that id and mobile", toast());
+		assertNull(shadowOf(change).getNextStartedActivity());
 		reply("MobileNumberInfo", "{\"MSG\":\"SUCCESS\",\"RETAILERID\":\"R2001\",\"NAME\":\"Sai Mobiles\",\"CITY\":\"Hyderabad\",\"STATE\":\"Telangana\","
 				+ "\"MOBILE\":\"9848012345\",\"PROVIDERCIRCLE\":\"Andhra Pradesh\",\"SERVICEPROVIDER\":\"IDEA\"}");
 		type(change, R.id.retailmobchang_retailid, "R2001");
@@ -68,6 +75,10 @@ public class RetailerTest extends AppTestSupport {
 		tap(change, R.id.retailmobchang_go);
 		RetailerMobileChangeNewNo newNumber = follow(change, RetailerMobileChangeNewNo.class);
 		assertEquals("Service Provider: IDEA", text(newNumber, R.id.retlmobchngnewno_servprov));
+		reply("MobileNewNumber", "{\"MSG\":\"FAILED\",\"MESSAGE\":\"Invalid mobile number\"}");
+		type(newNumber, R.id.retlmobchngnewno_newmno, "12345");
+		tap(newNumber, R.id.retlmobchngnewno_chng);
+		assertEquals("Invalid mobile number", toast());
 		reply("MobileNewNumber", "{\"MSG\":\"SUCCESS\",\"PROVIDERCIRCLE\":\"Andhra Pradesh\",\"SERVICEPROVIDER\":\"BSNL\"}");
 		type(newNumber, R.id.retlmobchngnewno_newmno, "9440012345");
 		tap(newNumber, R.id.retlmobchngnewno_chng);

@@ -1,6 +1,7 @@
 package com.norbelor.myrechargetopupfranchise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,9 @@ public class WalletTest extends AppTestSupport {
 		type(info, R.id.id_remarks, "festival");
 		tap(info, R.id.id_addamt);
 		assertEquals("Amount should be grater than or equal to 300", toast());
+		type(info, R.id.id_creditAmt, "300.50");
+		tap(info, R.id.id_addamt);
+		assertEquals("Please enter a valid CreditAmount", toast());
 		reply("AddRechAmount", "{\"MSG\":\"SUCCESS\",\"MESSAGE\":\"Rs.300 added to R2002. Reference No: 7002\"}");
 		type(info, R.id.id_creditAmt, "300");
 		tap(info, R.id.id_addamt);
@@ -111,7 +115,7 @@ public class WalletTest extends AppTestSupport {
 	}
 
 	@Test
-	public void pinSaleBeyondTheBalanceIsRefused() {
+	public void pinSaleIsRefusedBeyondTheBalanceOrByTheBackend() {
 		Wallet wallet = openWallet();
 		reply("GetUserDetForPinSale", "{\"RETAILERID\":\"R2001\",\"NAME\":\"Sai\",\"AVAILBAL\":\"3599\",\"PV\":\"1,2\",\"CITY\":\"Bank Transfer,By Cash\"}");
 		tap(wallet, R.id.pin_sale);
@@ -125,5 +129,14 @@ public class WalletTest extends AppTestSupport {
 		tap(details, R.id.preview);
 		assertEquals("Insufficient balance your balance is : 3599", toast());
 		assertNull(shadowOf(details).getNextStartedActivity());
+		select(details, R.id.pinsale_pv, "1");
+		type(details, R.id.pinsale_tranxno, "TX1");
+		tap(details, R.id.preview);
+		WalletPinSaleDetailsPreview preview = follow(details, WalletPinSaleDetailsPreview.class);
+		reply("PINSalesPPPV", "{\"MSG\":\"FAILED\",\"MESSAGE\":\"Only 0 unused PINs of PV 1 available\"}");
+		tap(preview, R.id.submit);
+		assertEquals("Only 0 unused PINs of PV 1 available", toast());
+		comeBackTo(details);
+		assertFalse(preview.isFinishing() || details.isFinishing());
 	}
 }
