@@ -209,7 +209,7 @@ public class ReqPinModeOfPayBankTrans extends MyRechargeActivity implements
 				Constants.requestStarted = true;
 				finish();
 			} else {
-				if (res_message.length() >= 0) {
+				if (res_message.length() > 0) {
 					showToastMsg(res_message);
 				} else {
 					showToastMsg("Invalid response from server");
@@ -219,6 +219,7 @@ public class ReqPinModeOfPayBankTrans extends MyRechargeActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
 		}
 	}
 }

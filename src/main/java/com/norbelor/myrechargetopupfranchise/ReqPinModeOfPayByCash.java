@@ -251,7 +251,7 @@ public class ReqPinModeOfPayByCash extends MyRechargeActivity implements View.On
 				Constants.requestStarted = true;
 				finish();
 			} else {
-				if (res_message.length() >= 0) {
+				if (res_message.length() > 0) {
 					showToastMsg(res_message);
 				} else {
 					showToastMsg("Invalid response from server");
@@ -261,6 +261,7 @@ public class ReqPinModeOfPayByCash extends MyRechargeActivity implements View.On
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
 		}
 	}
 }

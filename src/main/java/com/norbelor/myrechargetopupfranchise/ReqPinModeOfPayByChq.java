@@ -230,7 +230,7 @@ public class ReqPinModeOfPayByChq extends MyRechargeActivity implements
 				Constants.requestStarted = true;
 				finish();
 			} else {
-				if (respMsg.length() >= 0) {
+				if (respMsg.length() > 0) {
 					showToastMsg(respMsg);
 					Constants.requestStarted = true;
 					finish();
@@ -242,6 +242,7 @@ public class ReqPinModeOfPayByChq extends MyRechargeActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
 		}
 	}
 }

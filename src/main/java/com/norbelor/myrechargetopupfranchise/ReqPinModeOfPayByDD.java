@@ -231,7 +231,7 @@ public class ReqPinModeOfPayByDD extends MyRechargeActivity implements View.OnCl
 					Constants.requestStarted = true;
 					finish();
 				} else {
-					if(respMsg.length() >= 0){
+					if(respMsg.length() > 0){
 						showToastMsg(respMsg);
 						Constants.requestStarted = true;
 						finish();
@@ -243,6 +243,7 @@ public class ReqPinModeOfPayByDD extends MyRechargeActivity implements View.OnCl
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToastMsg("Invalid response from server");
 			}
 			
 			

@@ -222,7 +222,7 @@ public class ReqTopUpModeOfPayBankTrans extends MyRechargeActivity implements
 				Constants.requestStarted = true;
 				finish();
 			} else {
-				if (respMsg.length() >= 0) {
+				if (respMsg.length() > 0) {
 					showToastMsg(respMsg);
 					Constants.requestStarted = true;
 					finish();
@@ -234,6 +234,7 @@ public class ReqTopUpModeOfPayBankTrans extends MyRechargeActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
 		}
 	}
 

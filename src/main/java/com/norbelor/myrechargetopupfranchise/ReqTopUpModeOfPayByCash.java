@@ -227,7 +227,7 @@ public class ReqTopUpModeOfPayByCash extends MyRechargeActivity implements
 	public void serviceObjectResult(JSONObject resJsonObj, String webServiceName) {
 		try {
 			// getString throws if MSG or MESSAGE is missing. The catch below then leaves the
-			// screen open with no message.
+			// screen open with an invalid-response message.
 			String msg = resJsonObj.getString("MSG");
 			String message = resJsonObj.getString("MESSAGE");
 			// Once both keys are present, the server MESSAGE is shown, Constants.requestStarted is
@@ -236,7 +236,7 @@ public class ReqTopUpModeOfPayByCash extends MyRechargeActivity implements
 				showToastMsg(message);
 				Constants.requestStarted = true;
 				finish();
-			} else if (message.length() >= 0) {
+			} else if (message.length() > 0) {
 				showToastMsg(message);
 				Constants.requestStarted = true;
 				finish();
@@ -247,6 +247,7 @@ public class ReqTopUpModeOfPayByCash extends MyRechargeActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
 		}
 
 	}

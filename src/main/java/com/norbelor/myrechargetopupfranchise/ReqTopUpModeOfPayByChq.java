@@ -211,7 +211,8 @@ public class ReqTopUpModeOfPayByChq extends MyRechargeActivity implements
 	@Override
 	public void serviceObjectResult(JSONObject resJsonObj, String webServiceName) {
 		try {
-			// A missing MSG or MESSAGE key throws here and leaves the screen open with no message.
+			// A missing MSG or MESSAGE key throws here, shows an invalid-response message and leaves the
+			// screen open.
 			// Otherwise the screen closes after showing MESSAGE.
 			String msg = resJsonObj.getString("MSG");
 			String message = resJsonObj.getString("MESSAGE");
@@ -219,7 +220,7 @@ public class ReqTopUpModeOfPayByChq extends MyRechargeActivity implements
 				showToastMsg(message);
 				Constants.requestStarted = true;
 				finish();
-			} else if (message.length() >= 0) {
+			} else if (message.length() > 0) {
 				showToastMsg(message);
 				Constants.requestStarted = true;
 				finish();
@@ -230,6 +231,7 @@ public class ReqTopUpModeOfPayByChq extends MyRechargeActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToastMsg("Invalid response from server");
 		}
 
 	}

@@ -244,8 +244,8 @@ public class Request extends MyRechargeActivity implements View.OnClickListener,
 			
 			try {
 				// The reply is copied through its text form before it is read. If an element lacks
-				// the key, the loop stops and the list keeps only the entries read so far.
-				// SummaryResult opens anyway, even with an empty list when the array is empty.
+				// the key, a toast shows and no list opens. SummaryResult opens even with an empty
+				// list when the array is empty.
 				JSONArray pinReqPendingJsonArray = new JSONArray(jsonArray.toString());
 				for(int i=0; i<pinReqPendingJsonArray.length(); i++)
 				{
@@ -255,6 +255,8 @@ public class Request extends MyRechargeActivity implements View.OnClickListener,
 			} 
 			catch (JSONException e) {
 				e.printStackTrace();
+				showToastMsg("Invalid response from server");
+				return;
 			}	
 			catch (Exception e) {
 				e.printStackTrace();
@@ -278,6 +280,8 @@ public class Request extends MyRechargeActivity implements View.OnClickListener,
 			} 
 			catch (JSONException e) {
 				e.printStackTrace();
+				showToastMsg("Invalid response from server");
+				return;
 			}	
 			catch (Exception e) {
 				e.printStackTrace();

@@ -156,7 +156,8 @@ public class RequestEditPin extends MyRechargeActivity implements View.OnClickLi
 		reqEditPinOk.setOnClickListener(this);
 		home.setOnClickListener(this);
 		// Android also reports the initial selection, so one GetMasters call runs when the screen
-		// opens. On success its reply replaces the account list filled in setTextToWidgets.
+		// opens. On success its reply replaces the account list filled in setTextToWidgets, and the
+		// stored account stays selected when the new list holds it.
 		reqEditPinCompbanknameSP.setOnItemSelectedListener(this);
 	}
 	
@@ -196,6 +197,7 @@ public class RequestEditPin extends MyRechargeActivity implements View.OnClickLi
 				String[] stringArr = message.split(",");
 				ArrayAdapter<String> accNoadapter = getModeOfPaymentAdapter(stringArr);
 				reqEditPinCompAccNoSP.setAdapter(accNoadapter);				
+				reqEditPinCompAccNoSP.setSelection(Math.max(0, accNoadapter.getPosition(new JSONObject(this.postResult).getString("CBANKACNO"))));
 			}
 			else
 			{

@@ -188,11 +188,13 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 			String message = jsonObject.getString("MSG");
 			String responseMsg = jsonObject.getString("MESSAGE");
 			// Compared case-sensitively with "Success". On success, MESSAGE holds the account
-			// numbers, so "111,222" gives two entries and any earlier account selection is lost.
+			// numbers, so "111,222" gives two entries; the stored account stays selected when it is
+			// one of them.
 			if (message.equals("Success")) {
 				String[] accountNumbers = responseMsg.split(",");
-				reqEditTopUpCompAccNoSP
-						.setAdapter(getModeOfPaymentAdapter(accountNumbers));
+				ArrayAdapter<String> accountsAdapter = getModeOfPaymentAdapter(accountNumbers);
+				reqEditTopUpCompAccNoSP.setAdapter(accountsAdapter);
+				reqEditTopUpCompAccNoSP.setSelection(Math.max(0, accountsAdapter.getPosition(new JSONObject(postResult).getString("CBANKACNO"))));
 			} else {
 				showToastMsg("Account numbers retrive problem");
 			}

@@ -29,12 +29,14 @@ public class RequestEditTest extends AppTestSupport {
 		tap(lookup, R.id.reqeditpin_go);
 		assertEquals("Request No 9999 is not a pending request of yours", toast());
 		reply("EditPINRequestInfo", STORED);
+		reply("GetMasters", "{\"MSG\":\"Success\",\"MESSAGE\":\"30199887766,30112233445\"}");
 		type(lookup, R.id.reqeditpin_reqno, "5001");
 		tap(lookup, R.id.reqeditpin_go);
 		RequestEditPin edit = follow(lookup, RequestEditPin.class);
 		assertEquals("3600", text(edit, R.id.reqeditpin_reqamt));
 		assertEquals("BY CHEQUE", ((Spinner) edit.findViewById(R.id.reqeditpin_modeofpayment)).getSelectedItem());
 		assertEquals("State Bank", sent.get("GetMasters").getString("EVALUE"));
+		assertEquals("30112233445", ((Spinner) edit.findViewById(R.id.reqeditpin_compaccno)).getSelectedItem());
 		type(edit, R.id.reqeditpin_reqamt, "5400");
 		reply("EditPinRequest", "{\"MSG\":\"SUCCESS\",\"MESSAGE\":\"Request No 5001 updated\"}");
 		tap(edit, R.id.reqeditpin_reqbtn);
@@ -43,8 +45,8 @@ public class RequestEditTest extends AppTestSupport {
 		type(cheque, R.id.reqbychq_chqno_et, "222");
 		tap(cheque, R.id.reqbychq_sub);
 		JSONObject sent = this.sent.get("EditPinRequest");
-		assertEquals("5001 5400 222 01/12/2026 SBI", sent.getString("REQNO") + " " + sent.getString("PINAMOUNT") + " " + sent.getString("CHEQUENO") + " "
-				+ sent.getString("CHEQUEDATE") + " " + sent.getString("BANKNAME"));
+		assertEquals("5001 5400 222 01/12/2026 SBI 30112233445", sent.getString("REQNO") + " " + sent.getString("PINAMOUNT") + " " + sent.getString("CHEQUENO") + " "
+				+ sent.getString("CHEQUEDATE") + " " + sent.getString("BANKNAME") + " " + sent.getString("CBANKACNO"));
 		assertEquals("Request No 5001 updated", toast());
 		comeBackTo(edit);
 		comeBackTo(lookup);
