@@ -40,8 +40,8 @@ public class ReqTopUpModeOfPayByCash extends MyRechargeActivity implements
 
 	static final int TIME_DIALOG_ID = 1;
 	static final int DATE_DIALOG_ID = 0;
-	private android.app.DatePickerDialog.OnDateSetListener mDateSetListener;
-	private android.app.TimePickerDialog.OnTimeSetListener mTimeSetListener;
+	private DatePickerDialog.OnDateSetListener mDateSetListener;
+	private TimePickerDialog.OnTimeSetListener mTimeSetListener;
 
 	private ImageButton home;
 
@@ -68,14 +68,13 @@ public class ReqTopUpModeOfPayByCash extends MyRechargeActivity implements
 		super.onResume();
 		// Must stay paired with the unregister in onPause. Unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
-		this.registerReceiver(this.myReceiver, new IntentFilter(
-				Constants.ACTION_HOME));
+		registerReceiver(myReceiver, new IntentFilter(Constants.ACTION_HOME));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.unregisterReceiver(this.myReceiver);
+		unregisterReceiver(myReceiver);
 	}
 
 	private void initWidgets() {
@@ -217,7 +216,7 @@ public class ReqTopUpModeOfPayByCash extends MyRechargeActivity implements
 		// Without a connection the request is dropped after the toast and is not retried.
 		if (ConnectionDetector.isConnected(this)) {
 			new ObjectResultPostService(this, url, this)
-					.execute(new JSONObject[] { jsonObj });
+					.execute(jsonObj);
 		} else {
 			showToastMsg(Constants.NoInternet);
 		}

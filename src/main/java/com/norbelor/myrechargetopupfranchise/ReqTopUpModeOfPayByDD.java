@@ -39,7 +39,7 @@ public class ReqTopUpModeOfPayByDD extends MyRechargeActivity implements
 
 	private static final int DATE_DIALOG_ID = 0;
 
-	private android.app.DatePickerDialog.OnDateSetListener mDateSetListener;
+	private DatePickerDialog.OnDateSetListener mDateSetListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,14 +64,13 @@ public class ReqTopUpModeOfPayByDD extends MyRechargeActivity implements
 		super.onResume();
 		// Must stay paired with the unregister in onPause. Unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
-		this.registerReceiver(this.myReceiver, new IntentFilter(
-				Constants.ACTION_HOME));
+		registerReceiver(myReceiver, new IntentFilter(Constants.ACTION_HOME));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.unregisterReceiver(this.myReceiver);
+		unregisterReceiver(myReceiver);
 	}
 
 	private void initWidgets() {
@@ -202,7 +201,7 @@ public class ReqTopUpModeOfPayByDD extends MyRechargeActivity implements
 		// Without a connection the request is dropped after the toast.
 		if (ConnectionDetector.isConnected(this)) {
 			new ObjectResultPostService(this, url, this)
-					.execute(new JSONObject[] { jsonObj });
+					.execute(jsonObj);
 		} else {
 			showToastMsg(Constants.NoInternet);
 		}

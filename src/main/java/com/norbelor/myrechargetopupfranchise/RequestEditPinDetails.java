@@ -42,20 +42,20 @@ public class RequestEditPinDetails extends MyRechargeActivity implements View.On
 		// Registered here and unregistered in onPause, so the home receiver is active only while
 		// this screen is in front. The two calls must stay paired, or unregisterReceiver throws
 		// IllegalArgumentException.
-		this.registerReceiver(this.myReceiver, new IntentFilter(Constants.ACTION_HOME));
+		registerReceiver(myReceiver, new IntentFilter(Constants.ACTION_HOME));
 		// The flag is shared with other screens. Clearing it before finishing means only this
 		// screen closes on resume.
 		if (Constants.requestStarted)
 		{
 			Constants.requestStarted=false;
-			this.finish();
+			finish();
 		}
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.unregisterReceiver(this.myReceiver);
+		unregisterReceiver(myReceiver);
 	}
 	
 	private void initWidgets() {

@@ -64,18 +64,17 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.registerReceiver(this.myReceiver, new IntentFilter(
-				Constants.ACTION_HOME));
+		registerReceiver(myReceiver, new IntentFilter(Constants.ACTION_HOME));
 		if (Constants.requestStarted) {
 			Constants.requestStarted = true;
-			this.finish();
+			finish();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.unregisterReceiver(this.myReceiver);
+		unregisterReceiver(myReceiver);
 	}
 
 	private void initWidgets() {

@@ -41,20 +41,20 @@ public class RequestHelpdesk extends MyRechargeActivity implements
 		super.onResume();
 		// Registered here and unregistered in onPause. The two calls must stay paired, or
 		// unregisterReceiver throws IllegalArgumentException.
-		this.registerReceiver(this.myReceiver, new IntentFilter(Constants.ACTION_HOME));
+		registerReceiver(myReceiver, new IntentFilter(Constants.ACTION_HOME));
 		// This screen uses its own flag rather than requestStarted. It is cleared before finishing
 		// so the next resume stays open.
 		if (Constants.ReqHelpdeskStarted)
 		{
 			Constants.ReqHelpdeskStarted=false;
-			this.finish();
+			finish();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.unregisterReceiver(this.myReceiver);
+		unregisterReceiver(myReceiver);
 	}
 	
 	private void initWidgets() {

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WalletBlockRechAmt extends MyRechargeActivity implements
-        android.widget.AdapterView.OnItemClickListener,
+        AdapterView.OnItemClickListener,
         View.OnClickListener, ObjectResultCallback {
 
     private ListView walletBlocklist;
