@@ -197,7 +197,7 @@ public class ReqPinModeOfPayBankTrans extends MyRechargeActivity implements
 	}
 
 	@Override
-	public void serviceObjectResult(JSONObject mobileServiceResult, String util) {
+	public void serviceObjectResult(JSONObject mobileServiceResult, String url) {
 		try {
 			String msg = mobileServiceResult.getString("MSG");
 			String res_message = mobileServiceResult.getString("MESSAGE");

@@ -239,7 +239,7 @@ public class ReqPinModeOfPayByCash extends MyRechargeActivity implements View.On
 	}
 
 	@Override
-	public void serviceObjectResult(JSONObject mobileServiceResult, String util) {
+	public void serviceObjectResult(JSONObject mobileServiceResult, String url) {
 		try {
 			String msg = mobileServiceResult.getString("MSG");
 			String res_message = mobileServiceResult.getString("MESSAGE");

@@ -207,9 +207,9 @@ public class ReqPinModeOfPayByDD extends MyRechargeActivity implements View.OnCl
 	}
 	
 	// //////////////// CALL TO WEBSERVICE
-		private void callObjectResultWebservice(JSONObject postLink, String getLink) {
+		private void callObjectResultWebservice(JSONObject jsonObj, String url) {
 			if (ConnectionDetector.isConnected(this)) {
-				new ObjectResultPostService( this, getLink, this).execute(postLink);
+				new ObjectResultPostService(this, url, this).execute(jsonObj);
 
 			} else {
 				showToastMsg(Constants.NoInternet);

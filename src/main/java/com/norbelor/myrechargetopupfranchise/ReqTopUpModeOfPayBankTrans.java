@@ -198,10 +198,10 @@ public class ReqTopUpModeOfPayBankTrans extends MyRechargeActivity implements
 	}
 
 	// //////////////// CALL TO WEBSERVICE
-	private void callObjectResultWebservice(JSONObject postLink, String getLink) {
+	private void callObjectResultWebservice(JSONObject jsonObj, String url) {
 		// With no connection nothing is sent and the form stays filled.
 		if (ConnectionDetector.isConnected(this)) {
-			new ObjectResultPostService(this, getLink, this).execute(postLink);
+			new ObjectResultPostService(this, url, this).execute(jsonObj);
 
 		} else {
 			showToastMsg(Constants.NoInternet);

@@ -236,7 +236,7 @@ public class RequestTopUpCredit extends MyRechargeActivity
 	}
 	
 	@Override
-	public void serviceObjectResult(JSONObject jsonObjectRes, String msg) {
+	public void serviceObjectResult(JSONObject jsonObjectRes, String postUrl) {
 		try {
 			String status = jsonObjectRes.getString("MSG");
             String data = jsonObjectRes.getString("MESSAGE");

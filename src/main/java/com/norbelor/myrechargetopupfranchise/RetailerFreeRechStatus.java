@@ -109,7 +109,7 @@ public class RetailerFreeRechStatus extends MyRechargeActivity implements View.O
 	}
 	
 	@Override
-	public void serviceArrayResult(JSONArray jsonArr, String msg) {
+	public void serviceArrayResult(JSONArray jsonArr, String postUrl) {
 		ArrayList<String> results = new ArrayList<>();
 		try {
 			JSONArray jsonArray = new JSONArray(jsonArr.toString());

@@ -95,7 +95,7 @@ public class RetailerMobChangeTokenSubmit extends MyRechargeActivity implements 
 	}
 	
 	@Override
-	public void serviceObjectResult(JSONObject jsonObjectRes, String msg) {
+	public void serviceObjectResult(JSONObject jsonObjectRes, String postUrl) {
 		try {
 			 String status = jsonObjectRes.getString("MSG");
 			 String data = jsonObjectRes.getString("MESSAGE");

@@ -116,7 +116,7 @@ public class RetailerMobileChange extends MyRechargeActivity implements View.OnC
 	}
 
 	@Override
-	public void serviceObjectResult(JSONObject jsonObjectRes, String msg) {
+	public void serviceObjectResult(JSONObject jsonObjectRes, String postUrl) {
 		 if (!jsonObjectRes.has("RETAILERID")) {
 			 showToastMsg(jsonObjectRes.optString(Constants.message, "Invalid response from server"));
 			 return;

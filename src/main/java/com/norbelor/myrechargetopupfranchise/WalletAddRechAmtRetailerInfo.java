@@ -143,7 +143,7 @@ public class WalletAddRechAmtRetailerInfo extends MyRechargeActivity implements 
     }
 
     @Override
-    public void serviceObjectResult(JSONObject result, String url_get_sync) {
+    public void serviceObjectResult(JSONObject result, String url_info) {
 
         try {
 

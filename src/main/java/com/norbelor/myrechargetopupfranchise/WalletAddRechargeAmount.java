@@ -112,7 +112,7 @@ public class WalletAddRechargeAmount extends MyRechargeActivity implements
     }
 
     @Override
-    public void serviceObjectResult(JSONObject result, String url_get_sync) {
+    public void serviceObjectResult(JSONObject result, String url_info) {
 
         try {
             String retailer_id = result.getString("RETAILERID");

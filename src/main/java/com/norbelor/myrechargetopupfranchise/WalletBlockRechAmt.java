@@ -117,7 +117,7 @@ public class WalletBlockRechAmt extends MyRechargeActivity implements
     }
 
     @Override
-    public void serviceObjectResult(JSONObject result, String url_get_sync) {
+    public void serviceObjectResult(JSONObject result, String url_info) {
         try {
 
             if(result.getString(Constants.msg).equals("SUCCESS")){

@@ -136,7 +136,7 @@ public class WalletBlockRechAmtRetailerInfo extends MyRechargeActivity implement
     }
 
     @Override
-    public void serviceObjectResult(JSONObject result, String url_get_sync) {
+    public void serviceObjectResult(JSONObject result, String url_info) {
         try {
 
             showToastMsg(result.getString(Constants.message));
