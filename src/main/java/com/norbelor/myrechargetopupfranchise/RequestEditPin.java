@@ -118,7 +118,7 @@ public class RequestEditPin extends MyRechargeActivity implements View.OnClickLi
 			// split(",") drops trailing empty entries, so "A,B," gives two entries. An empty
 			// string gives one empty entry.
 			stringArr = jsonObject.getString("MODEOFPAYMENTS").split(",");
-			ArrayAdapter<String> modeOfPayAdapter = getModeOfPaymentAdapter(stringArr);
+			ArrayAdapter<String> modeOfPayAdapter = getSpinnerAdapter(stringArr);
 			reqEditPinModeOfPaySP.setAdapter(modeOfPayAdapter);
 			
 			// getPosition returns -1 when the saved value is not in the list.
@@ -128,14 +128,14 @@ public class RequestEditPin extends MyRechargeActivity implements View.OnClickLi
 			// This is kept as a field because onItemSelected indexes it by spinner position. That
 			// only lines up because the adapter is built from this same array.
 			bankNames = jsonObject.getString("BANKNAMES").split(",");
-			ArrayAdapter<String> bankNameadapter = getModeOfPaymentAdapter(bankNames);
+			ArrayAdapter<String> bankNameadapter = getSpinnerAdapter(bankNames);
 			reqEditPinCompbanknameSP.setAdapter(bankNameadapter);
 			
 			int position2 = bankNameadapter.getPosition(jsonObject.getString("CBANKNAME"));
 			reqEditPinCompbanknameSP.setSelection(position2);
 			
 			stringArr = jsonObject.getString("ACCOUNTNUMBERS").split(",");
-			ArrayAdapter<String> accNoadapter = getModeOfPaymentAdapter(stringArr);
+			ArrayAdapter<String> accNoadapter = getSpinnerAdapter(stringArr);
 			reqEditPinCompAccNoSP.setAdapter(accNoadapter);
 			
 			int position3 = accNoadapter.getPosition(jsonObject.getString("CBANKACNO"));
@@ -195,7 +195,7 @@ public class RequestEditPin extends MyRechargeActivity implements View.OnClickLi
 			if(msg.equals("Success"))
 			{
 				String[] stringArr = message.split(",");
-				ArrayAdapter<String> accNoadapter = getModeOfPaymentAdapter(stringArr);
+				ArrayAdapter<String> accNoadapter = getSpinnerAdapter(stringArr);
 				reqEditPinCompAccNoSP.setAdapter(accNoadapter);				
 				reqEditPinCompAccNoSP.setSelection(Math.max(0, accNoadapter.getPosition(new JSONObject(this.postResult).getString("CBANKACNO"))));
 			}
@@ -225,11 +225,11 @@ public class RequestEditPin extends MyRechargeActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Shared by all three spinners, not only the payment mode one.
+	 * Shared by all three spinners.
 	 */
-	private ArrayAdapter<String> getModeOfPaymentAdapter(String[] modesOfPayment)
+	private ArrayAdapter<String> getSpinnerAdapter(String[] values)
 	{
-		ArrayAdapter<String> adapter =  new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, modesOfPayment);
+		ArrayAdapter<String> adapter =  new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, values);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		return adapter;

@@ -112,7 +112,7 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 			// CASH" and " BY DD", keeping the leading space. An empty string gives one empty
 			// entry.
 			String[] modeOfPayments = jsonObject.getString("MODEOFPAYMENTS").split(",");
-			ArrayAdapter<String> modeOfPayAdapter = getModeOfPaymentAdapter(modeOfPayments);
+			ArrayAdapter<String> modeOfPayAdapter = getSpinnerAdapter(modeOfPayments);
 			reqEditTopUpModeOfpaySP.setAdapter(modeOfPayAdapter);
 			// getPosition matches the stored value exactly, including case and spaces.
 			int spinnerPosition = modeOfPayAdapter.getPosition(jsonObject.getString("MOP"));
@@ -121,13 +121,13 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 			// Once the listener is attached, the bank selection made here also fires
 			// onItemSelected. Its reply replaces the account list built below.
 			bankNames = jsonObject.getString("BANKNAMES").split(",");
-			ArrayAdapter<String> comBankNamesAdapter = getModeOfPaymentAdapter(bankNames);
+			ArrayAdapter<String> comBankNamesAdapter = getSpinnerAdapter(bankNames);
 			reqEditTopUpCompBnkNameSP.setAdapter(comBankNamesAdapter);
 			int spinnerPos = comBankNamesAdapter.getPosition(jsonObject.getString("CBANKNAME"));
 			reqEditTopUpCompBnkNameSP.setSelection(spinnerPos);
 
 			String[] accNos = jsonObject.getString("ACCOUNTNUMBERS").split(","); 
-			ArrayAdapter<String> compAccounts = getModeOfPaymentAdapter(accNos);
+			ArrayAdapter<String> compAccounts = getSpinnerAdapter(accNos);
 			reqEditTopUpCompAccNoSP.setAdapter(compAccounts);
 			int spinnerAccnNo = compAccounts.getPosition(jsonObject.getString("CBANKACNO"));
 			reqEditTopUpCompAccNoSP.setSelection(spinnerAccnNo);
@@ -191,7 +191,7 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 			// one of them.
 			if (message.equals("Success")) {
 				String[] accountNumbers = responseMsg.split(",");
-				ArrayAdapter<String> accountsAdapter = getModeOfPaymentAdapter(accountNumbers);
+				ArrayAdapter<String> accountsAdapter = getSpinnerAdapter(accountNumbers);
 				reqEditTopUpCompAccNoSP.setAdapter(accountsAdapter);
 				reqEditTopUpCompAccNoSP.setSelection(Math.max(0, accountsAdapter.getPosition(new JSONObject(postResult).getString("CBANKACNO"))));
 			} else {
@@ -210,11 +210,11 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 	}
 
 	/**
-	 * Used for all three spinners, not only for mode of payment.
+	 * Used for all three spinners.
 	 */
-	private ArrayAdapter<String> getModeOfPaymentAdapter(String[] array) {
+	private ArrayAdapter<String> getSpinnerAdapter(String[] values) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, array);
+				android.R.layout.simple_spinner_item, values);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return adapter;
 	}

@@ -116,14 +116,14 @@ public class RequestPinDetails extends MyRechargeActivity implements
 		bankNames = bundle.getString("banknames").split(",");
 		// bankNames is kept because onItemSelected looks up the bank by position, which must match
 		// this adapter's order.
-		pinReqCompBankNameSP.setAdapter(getModeOfPaymentAdapter(bankNames));
+		pinReqCompBankNameSP.setAdapter(getSpinnerAdapter(bankNames));
 
 		String[] accNos = bundle.getString("accnos").split(",");
-		pinReqCompAccNoSP.setAdapter(getModeOfPaymentAdapter(accNos));
+		pinReqCompAccNoSP.setAdapter(getSpinnerAdapter(accNos));
 
 		String[] modeofPaysA = bundle.getString("modeofpays").split(",");
 		pinReqPinDetModeofPaySP
-				.setAdapter(getModeOfPaymentAdapter(modeofPaysA));
+				.setAdapter(getSpinnerAdapter(modeofPaysA));
 
 	}
 
@@ -201,7 +201,7 @@ public class RequestPinDetails extends MyRechargeActivity implements
 			if (msgStatus.equals("Success")) {
 
 				String[] accNos = postMsg.split(",");
-				pinReqCompAccNoSP.setAdapter(getModeOfPaymentAdapter(accNos));
+				pinReqCompAccNoSP.setAdapter(getSpinnerAdapter(accNos));
 
 			} else {
 				showToastMsg("Account numbers retrive problem");
@@ -219,17 +219,17 @@ public class RequestPinDetails extends MyRechargeActivity implements
 	/**
 	 * Builds a plain spinner adapter from any string array; all three spinners use it.
 	 */
-	private ArrayAdapter<String> getModeOfPaymentAdapter(String[] modeofPaysA) {
+	private ArrayAdapter<String> getSpinnerAdapter(String[] values) {
 
-		ArrayAdapter<String> modeofPaysAdp = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, modeofPaysA);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, values);
 
-		modeofPaysAdp
+		adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		modeofPaysAdp.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 
-		return modeofPaysAdp;
+		return adapter;
 	}
 
 	private void getValuesFromWidgets() {

@@ -87,7 +87,7 @@ public class RequestTopUpCredit extends MyRechargeActivity
 		home = (ImageButton) findViewById(R.id.home);
 	}
 	
-	private ArrayAdapter<String> getModeOfPaymentAdapter(String values[]) {
+	private ArrayAdapter<String> getSpinnerAdapter(String values[]) {
 		ArrayAdapter<String> adapter;
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,values);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -102,17 +102,17 @@ public class RequestTopUpCredit extends MyRechargeActivity
 		
 		String modeOfPaySt = extras.getString("modeofpays");
 		String [] modeOfPays = modeOfPaySt.split(",");
-		reqTopUpCredModeOfPaySP.setAdapter(getModeOfPaymentAdapter(modeOfPays));
+		reqTopUpCredModeOfPaySP.setAdapter(getSpinnerAdapter(modeOfPays));
 		
 		
 		String banknames = extras.getString("banknames");
 		bankNames = banknames.split(",");
-		reqTopUpCredCompBanknameSP.setAdapter(getModeOfPaymentAdapter(bankNames));
+		reqTopUpCredCompBanknameSP.setAdapter(getSpinnerAdapter(bankNames));
 		
 		
 		String accnos = extras.getString("accnos");
 		String accnosArr[] = accnos.split(",");
-		reqTopUpCredCompAccNoSP.setAdapter(getModeOfPaymentAdapter(accnosArr));
+		reqTopUpCredCompAccNoSP.setAdapter(getSpinnerAdapter(accnosArr));
 		
 		
 	}
@@ -242,7 +242,7 @@ public class RequestTopUpCredit extends MyRechargeActivity
             String data = jsonObjectRes.getString("MESSAGE");
             if(status.equals("Success")) {
             	String accnosArr[] =  data.split(",");
-        		reqTopUpCredCompAccNoSP.setAdapter(getModeOfPaymentAdapter(accnosArr));
+        		reqTopUpCredCompAccNoSP.setAdapter(getSpinnerAdapter(accnosArr));
             } else {
             	showToastMsg("Account numbers retrive problem");
             }
