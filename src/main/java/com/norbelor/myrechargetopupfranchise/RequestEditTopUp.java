@@ -261,13 +261,13 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 				JSONObject jsonObject = getFormatedJsonObject(modeOfPay);
 				// The labels must match exactly. Any other mode does nothing on OK.
 				if (modeOfPay.equals("BANK TRANSFER")) {
-					startReqToupUpModeOfPayBankTransActivity(jsonObject);
+					startReqTopUpModeOfPayBankTransActivity(jsonObject);
 				} else if (modeOfPay.equals("BY CASH")) {
-					startReqToupUpModeOfPayByCashActivity(jsonObject);
+					startReqTopUpModeOfPayByCashActivity(jsonObject);
 				} else if (modeOfPay.equals("BY CHEQUE")) {
-					startReqToupUpModeOfPayByChqActivity(jsonObject);
+					startReqTopUpModeOfPayByChqActivity(jsonObject);
 				} else if (modeOfPay.equals("BY DD")) {
-					startReqToupUpModeOfPayByDDActivity(jsonObject);
+					startReqTopUpModeOfPayByDDActivity(jsonObject);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -280,7 +280,7 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 	 * Each starter re-parses postResult and copies the mode-specific fields from the original
 	 * lookup. A missing key throws JSONException, which onClick only logs, so no screen opens.
 	 */
-	private void startReqToupUpModeOfPayBankTransActivity(JSONObject formJson)
+	private void startReqTopUpModeOfPayBankTransActivity(JSONObject formJson)
 			throws JSONException {
 		JSONObject postJsonObject = new JSONObject(postResult);
 		Intent intent = new Intent(this,
@@ -295,7 +295,7 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 		startActivity(intent);
 	}
 
-	private void startReqToupUpModeOfPayByCashActivity(JSONObject formJson)
+	private void startReqTopUpModeOfPayByCashActivity(JSONObject formJson)
 			throws JSONException {
 		JSONObject postJsonObject = new JSONObject(postResult);
 		Intent intent = new Intent(this,
@@ -311,7 +311,7 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 		startActivity(intent);
 	}
 
-	private void startReqToupUpModeOfPayByChqActivity(JSONObject formJson)
+	private void startReqTopUpModeOfPayByChqActivity(JSONObject formJson)
 			throws JSONException {
 		JSONObject postJsonObject = new JSONObject(postResult);
 		Intent intent = new Intent(this,
@@ -325,7 +325,7 @@ public class RequestEditTopUp extends MyRechargeActivity implements
 		startActivity(intent);
 	}
 
-	private void startReqToupUpModeOfPayByDDActivity(JSONObject formJson)
+	private void startReqTopUpModeOfPayByDDActivity(JSONObject formJson)
 			throws JSONException {
 		JSONObject postJsonObject = new JSONObject(postResult);
 		Intent intent = new Intent(this,

@@ -225,10 +225,10 @@ public class WalletPinSaleDetails extends MyRechargeActivity implements
 				// 1800 × 2 = 10800.
 				if (isValidateBTAndCash()) {
 					/** binding data for navigating to other Activity. */
-					int tatalPinAmt = Integer.parseInt(noOfPins)
+					int totalPinAmt = Integer.parseInt(noOfPins)
 							* 1800
 							* Integer.parseInt(selectedPinSalePV);
-					bindPinSaleData(pinSaleDataMap, tatalPinAmt);
+					bindPinSaleData(pinSaleDataMap, totalPinAmt);
 					// Each mode adds its own keys after the common ones. The preview screen reads
 					// these exact spellings, including "chqbank" and "DDbank".
 					pinSaleDataMap.put("tranxNo", tranxNo.getText().toString());
@@ -238,10 +238,10 @@ public class WalletPinSaleDetails extends MyRechargeActivity implements
 				if (selectedMOPItem.equals("By Cheque")) {
 					if (isValidateCheque()) {
 						/** binding data for navigating to other Activity. */
-						int tatalPinAmt = Integer.parseInt(noOfPins)
+						int totalPinAmt = Integer.parseInt(noOfPins)
 								* 1800
 								* Integer.parseInt(selectedPinSalePV);
-						bindPinSaleData(pinSaleDataMap, tatalPinAmt);
+						bindPinSaleData(pinSaleDataMap, totalPinAmt);
 						pinSaleDataMap.put("chqNo", chqNo.getText().toString());
 						pinSaleDataMap
 								.put("chqDate", chqDate.getText().toString());
@@ -255,10 +255,10 @@ public class WalletPinSaleDetails extends MyRechargeActivity implements
 					if (selectedMOPItem.equals("By DD")) {
 						if (isValidateDD()) {
 							/** binding data for navigating to other Activity. */
-							int tatalPinAmt = Integer.parseInt(noOfPins)
+							int totalPinAmt = Integer.parseInt(noOfPins)
 									* 1800
 									* Integer.parseInt(selectedPinSalePV);
-							bindPinSaleData(pinSaleDataMap, tatalPinAmt);
+							bindPinSaleData(pinSaleDataMap, totalPinAmt);
 							pinSaleDataMap.put("DDNo", ddNo.getText()
 									.toString());
 							pinSaleDataMap.put("DDDate", ddDate.getText()
@@ -284,11 +284,11 @@ public class WalletPinSaleDetails extends MyRechargeActivity implements
 	 * while validation checked only its trimmed form.
 	 */
 	private void bindPinSaleData(HashMap<String, String> pinSaleDataMap,
-			int tatalPinAmt) {
+			int totalPinAmt) {
 		pinSaleDataMap.put("userId", userId);
 		pinSaleDataMap.put("name", name);
 		pinSaleDataMap.put("noOfPins", noOfPinsET.getText().toString());
-		pinSaleDataMap.put("totPinAmt", String.valueOf(tatalPinAmt));
+		pinSaleDataMap.put("totPinAmt", String.valueOf(totalPinAmt));
 		pinSaleDataMap.put("availBal", availBal);
 		pinSaleDataMap.put("remarks", remarks.getText().toString());
 		pinSaleDataMap.put("MOP", selectedMOPItem);
