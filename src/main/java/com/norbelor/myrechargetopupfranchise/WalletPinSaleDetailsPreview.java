@@ -148,38 +148,38 @@ public class WalletPinSaleDetailsPreview extends MyRechargeActivity implements
 
 		case R.id.submit:
 			SessionManager sessionManager = new SessionManager(this);
-			JSONObject pinSaleJString;
+			JSONObject pinSaleJson;
 			try {
-				pinSaleJString = new JSONObject();
+				pinSaleJson = new JSONObject();
 				// Franchise credentials from the session are sent with every sale.
-				pinSaleJString.put("FID", sessionManager.getUserId());
-				pinSaleJString.put("PWD", sessionManager.getPassword());
-				pinSaleJString.put("USERID", pinsaleDataMap.get("userId"));
-				pinSaleJString.put("NOOFPINS", pinsaleDataMap.get("noOfPins"));
-				pinSaleJString.put("PV", selectedPinSalePV);
-				pinSaleJString.put("AMOUNT", pinsaleDataMap.get("totPinAmt"));
-				pinSaleJString.put("MODE", MOP);
-				pinSaleJString.put("REMARKS", pinsaleDataMap.get("remarks"));
+				pinSaleJson.put("FID", sessionManager.getUserId());
+				pinSaleJson.put("PWD", sessionManager.getPassword());
+				pinSaleJson.put("USERID", pinsaleDataMap.get("userId"));
+				pinSaleJson.put("NOOFPINS", pinsaleDataMap.get("noOfPins"));
+				pinSaleJson.put("PV", selectedPinSalePV);
+				pinSaleJson.put("AMOUNT", pinsaleDataMap.get("totPinAmt"));
+				pinSaleJson.put("MODE", MOP);
+				pinSaleJson.put("REMARKS", pinsaleDataMap.get("remarks"));
 				// Bank transfer and cash have no instrument date, so today's date is sent with
 				// blank bank and branch. This keeps the same fields in every mode.
 				if (MOP.equals("Bank Transfer") || MOP.equals("By Cash")) {
-					pinSaleJString.put("MODENO", pinsaleDataMap.get("tranxNo"));
-					pinSaleJString.put("DATE", getCurrentDate());
-					pinSaleJString.put("BANK", "");
-					pinSaleJString.put("BRANCH", "");
+					pinSaleJson.put("MODENO", pinsaleDataMap.get("tranxNo"));
+					pinSaleJson.put("DATE", getCurrentDate());
+					pinSaleJson.put("BANK", "");
+					pinSaleJson.put("BRANCH", "");
 				} else {
 					if (MOP.equals("By Cheque")) {
-						pinSaleJString.put("MODENO", pinsaleDataMap.get("chqNo"));
-						pinSaleJString.put("DATE", pinsaleDataMap.get("chqDate"));
-						pinSaleJString.put("BANK", pinsaleDataMap.get("chqbank"));
-						pinSaleJString.put("BRANCH",
+						pinSaleJson.put("MODENO", pinsaleDataMap.get("chqNo"));
+						pinSaleJson.put("DATE", pinsaleDataMap.get("chqDate"));
+						pinSaleJson.put("BANK", pinsaleDataMap.get("chqbank"));
+						pinSaleJson.put("BRANCH",
 								pinsaleDataMap.get("chqBranch"));
 					} else {
 						if (MOP.equals("By DD")) {
-							pinSaleJString.put("MODENO", pinsaleDataMap.get("DDNo"));
-							pinSaleJString.put("DATE", pinsaleDataMap.get("DDDate"));
-							pinSaleJString.put("BANK", pinsaleDataMap.get("DDbank"));
-							pinSaleJString.put("BRANCH",
+							pinSaleJson.put("MODENO", pinsaleDataMap.get("DDNo"));
+							pinSaleJson.put("DATE", pinsaleDataMap.get("DDDate"));
+							pinSaleJson.put("BANK", pinsaleDataMap.get("DDbank"));
+							pinSaleJson.put("BRANCH",
 									pinsaleDataMap.get("DDBranch"));
 						}
 					}
@@ -189,7 +189,7 @@ public class WalletPinSaleDetailsPreview extends MyRechargeActivity implements
 				e.printStackTrace();
 				return;
 			}
-			callObjectResultWebservice(pinSaleJString, "PINSalesPPPV");
+			callObjectResultWebservice(pinSaleJson, "PINSalesPPPV");
 			break;
 
 		default:
@@ -197,13 +197,13 @@ public class WalletPinSaleDetailsPreview extends MyRechargeActivity implements
 		}
 	}
 
-	private void callObjectResultWebservice(JSONObject pinSaleJString,
+	private void callObjectResultWebservice(JSONObject pinSaleJson,
 			String methodName) {
 		// With no connection nothing is sent and the screen stays open, so Submit can be pressed
 		// again.
 		if (ConnectionDetector.isConnected(this)) {
 			new ObjectResultPostService(this, methodName, this)
-					.execute(pinSaleJString);
+					.execute(pinSaleJson);
 		} else {
 			showToastMsg(Constants.NoInternet);
 		}

@@ -22,7 +22,7 @@ public class RestMethods
 	private static String getFormatedDate(String format)
 	{
 		SimpleDateFormat dateformate = new SimpleDateFormat(format);
-		return String.valueOf(dateformate.format(new Date()));
+		return dateformate.format(new Date());
 
 	}
 
@@ -34,7 +34,7 @@ public class RestMethods
 		return currentYear+currentDate;
 	}
 
-	private static JSONObject encryptJsonObjectResponse(String Json) 
+	private static JSONObject encryptJsonObjectRequest(String Json) 
 	{
 		try 
 		{
@@ -58,7 +58,7 @@ public class RestMethods
 
 		try
 		{
-			JSONObject enc_data=encryptJsonObjectResponse(json.toString());
+			JSONObject enc_data=encryptJsonObjectRequest(json.toString());
 			url = new URL(Constants.serverAddress+postType);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true);
