@@ -30,8 +30,8 @@ import org.json.JSONObject;
 public class Summary extends MyRechargeActivity implements View.OnClickListener, ObjectResultCallback, ArrayResultCallback{
 
     /**
-     * Key read from every element of the credit transfer array. An element without it ends the
-     * loop in serviceArrayResult, and only the rows read before it are kept.
+     * Key read from every element of the credit transfer array. An element without it shows
+     * "Invalid response from server" in serviceArrayResult, and no list opens.
      */
     public static final String CREDIT_TRANS_SUMM_RESULT_KEY = "CreditTranSummaryResult";
     private TextView summary_tv;
